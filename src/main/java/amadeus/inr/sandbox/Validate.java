@@ -198,7 +198,7 @@ public class Validate {
 	}
 
 	public static String currency(final String fieldName, final Object value, final boolean optional) {
-		return StringUtils.upperCase(threeLetterCode(fieldName, value, "A 3 letter IATA location code", optional));
+		return StringUtils.upperCase(threeLetterCode(fieldName, value, "A 3 letter currency code", optional));
 	}
 
 	private static String threeLetterCode(final String fieldName, final Object value, final String expectedMessage,
@@ -237,7 +237,7 @@ public class Validate {
 	}
 
 	public static String language(final String fieldName, final Object value, final boolean optional) {
-		return Validate.pattern(fieldName, value, Pattern.LANGUAGE_CODE, "An ISO 639-2 language code", optional);
+		return Validate.pattern(fieldName, value, Pattern.LANGUAGE_CODE, "An ISO 639-1 language code", optional);
 	}
 
 }
