@@ -64,6 +64,8 @@ public class Validate {
 				if (!isJavaObject && !(optional && fieldValue == null)) {
 
 					if (depth <= MAX_VALIDATION_DEPTH) {
+						// A required nested object that is missing fails like any other required field.
+						Validate.returnOrThrow(fieldValue != null, name, fieldValue, "A value");
 						Validate.input(fieldValue, depth + 1);
 					}
 

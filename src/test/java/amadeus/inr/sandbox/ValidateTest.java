@@ -74,6 +74,10 @@ public class ValidateTest {
 		search.near.lat = "0";
 		search.origin = "NICE";
 		assertEquals("origin", failure(() -> Validate.input(search)).getFieldName());
+
+		search.origin = "NCE";
+		search.near = null;
+		assertEquals("near", failure(() -> Validate.input(search)).getFieldName());
 	}
 
 	@Test
