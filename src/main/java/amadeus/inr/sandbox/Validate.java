@@ -115,9 +115,8 @@ public class Validate {
 		final boolean isLatitudeValid = optional && latitude == null
 				|| latitude != null && latitude >= -90.00 && latitude <= 90.00;
 
-		Double valueToReturn = (Double) Validate.returnOrThrow(isLatitudeValid, fieldName, latitude,
+		return (Double) Validate.returnOrThrow(isLatitudeValid, fieldName, latitude,
 				"A latitude between -90.00 and +90.00 decimal degrees");
-		return valueToReturn;
 	}
 
 	public static Double longitude(final String fieldName, final Object value, final boolean optional) {
@@ -126,9 +125,8 @@ public class Validate {
 		final boolean isLongitudeValid = optional && longitude == null
 				|| longitude != null && longitude >= -180.00 && longitude <= 180.00;
 
-		Double valueToReturn = (Double) Validate.returnOrThrow(isLongitudeValid, fieldName, longitude,
+		return (Double) Validate.returnOrThrow(isLongitudeValid, fieldName, longitude,
 				"A longitude between -180.00 and +180.00 decimal degrees");
-		return valueToReturn;
 	}
 
 	private static Double convertToDouble(final Object value) {
@@ -178,8 +176,7 @@ public class Validate {
 		final LocalDateTime gdsPastLimit = new LocalDateTime().minusDays(GDS_PAST_TIME_LIMIT);
 
 		final boolean dateIsvalid = date != null && date.isAfter(gdsPastLimit) && date.isBefore(gdsFutureLimit);
-		final boolean isDateValid = optional && date == null || dateIsvalid;
-		return isDateValid;
+		return optional && date == null || dateIsvalid;
 	}
 
 	private static LocalDateTime convertStringToDate(final String stringValue) {
@@ -223,9 +220,7 @@ public class Validate {
 			isValid = optional && value == null;
 		}
 
-		final String valueToReturn = (String) Validate.returnOrThrow(isValid, fieldName, value, expectedMessage);
-
-		return valueToReturn;
+		return (String) Validate.returnOrThrow(isValid, fieldName, value, expectedMessage);
 	}
 
 	private static Object returnOrThrow(final boolean isValid, final String fieldName, final Object value,
