@@ -130,15 +130,15 @@ public class Validate {
 	}
 
 	private static Double convertToDouble(final Object value) {
-		Double dubValue = null;
+		Double doubleValue = null;
 
 		if (value instanceof String) {
 			final String stringValue = (String) value;
-			dubValue = StringUtils.isBlank(stringValue) ? null : Double.valueOf(stringValue);
+			doubleValue = StringUtils.isBlank(stringValue) ? null : Double.valueOf(stringValue);
 		} else if (value instanceof Double) {
-			dubValue = (Double) value;
+			doubleValue = (Double) value;
 		}
-		return dubValue;
+		return doubleValue;
 	}
 
 	public static LocalDateTime gdsDate(final String fieldName, final Object value, final boolean optional) {
@@ -175,8 +175,8 @@ public class Validate {
 		final LocalDateTime gdsFutureLimit = new LocalDateTime().plusDays(GDS_FUTURE_TIME_LIMIT);
 		final LocalDateTime gdsPastLimit = new LocalDateTime().minusDays(GDS_PAST_TIME_LIMIT);
 
-		final boolean dateIsvalid = date != null && date.isAfter(gdsPastLimit) && date.isBefore(gdsFutureLimit);
-		return optional && date == null || dateIsvalid;
+		final boolean dateIsValid = date != null && date.isAfter(gdsPastLimit) && date.isBefore(gdsFutureLimit);
+		return optional && date == null || dateIsValid;
 	}
 
 	private static LocalDateTime convertStringToDate(final String stringValue) {
